@@ -1,0 +1,35 @@
+package app.api.tasks;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import b.b.a.b.b.n.a_2;
+
+import kr.zalrolio.mobile.api.Vo.Vo;
+
+public class ToastNotifier {
+	public Context context;
+
+	public ToastNotifier(Context context){
+		this.context = context;
+	}
+
+	/**
+	 * Any success value other than "Y", null included, shows msg or the fixed error text.
+	 */
+	public void showVoMessage(Vo result){
+		if(!"Y".equals(result.success)) {
+			try {
+				Toast.makeText(this.context, a_2.n(result.msg)?"오류가 발생했습니다.\n잠시 후 다시 시도해주십시오.":result.msg, Toast.LENGTH_SHORT).show();
+			} catch (Throwable ignore) {
+			}
+		}
+	}
+
+	public void showMessage(String message){
+		// Nothing is shown unless a_2.n(message) returns true.
+		if(a_2.n(message)) {
+			Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+}
