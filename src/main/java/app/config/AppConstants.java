@@ -16,4 +16,13 @@ public class AppConstants {
 	 * 30000 ms, 30 seconds.
 	 */
 	public static final Integer TIMEOUT_MILLIS = 30*1000;
+
+	/**
+	 * The default notification block window is the whole day.
+	 */
+	public static final Integer DEFAULT_NOTI_BLOCK_FROM = ZERO;
+	public static final Integer DEFAULT_NOTI_BLOCK_TO = MINUTES_PER_DAY;
+
+	public static final Integer DIVISION_GUEST = ONE;
+	public static final Integer DIVISION_MEMBER = TWO;
 }

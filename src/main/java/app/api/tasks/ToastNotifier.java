@@ -27,8 +27,8 @@ public class ToastNotifier {
 	}
 
 	public void showMessage(String message){
-		// Nothing is shown unless a_2.n(message) returns true.
-		if(a_2.n(message)) {
+		// An empty message shows nothing.
+		if(!a_2.n(message)) {
 			Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
 		}
 	}

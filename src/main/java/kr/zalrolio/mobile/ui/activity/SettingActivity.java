@@ -268,7 +268,7 @@ public class SettingActivity extends DefaultActivity {
         initViews();
     }
 
-    public ToastNotifier pushCallback = new ToastNotifier(this.appContext) {
+    public ToastNotifier pushCallback = new ToastNotifier(SettingActivity.this) {
         @Override
         public void showVoMessage(Vo vo) {
             super.showVoMessage(vo);
