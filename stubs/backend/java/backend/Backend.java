@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -30,13 +32,13 @@ import org.json.JSONObject;
 public class Backend {
     public final JSONObject data;
     /** device_id to the last udtDevice request */
-    public final Map<String, JSONObject> devices = new HashMap<>();
+    public final Map<String, JSONObject> devices = new ConcurrentHashMap<>();
     /** device_id to push_type_id to use_yn */
-    public final Map<String, Map<String, String>> pushSettings = new HashMap<>();
+    public final Map<String, Map<String, String>> pushSettings = new ConcurrentHashMap<>();
     /** udtUserFcmStatus requests, in order */
     public final List<JSONObject> fcmStatuses = new ArrayList<>();
-    /** logged menu ids, in order */
-    public final List<String> loggedMenus = new ArrayList<>();
+    /** every line printed, in order: path, key fields and the answer */
+    public final List<String> answered = new CopyOnWriteArrayList<>();
     public HttpsServer server;
 
     public Backend() throws Exception {
@@ -109,7 +111,6 @@ public class Backend {
                     String menuId = query(exchange.getRequestURI().getRawQuery()).get("menu_id");
                     key = "menu_id=" + menuId;
                     answer = menuId == null ? failure("menu_id 가 없습니다.") : success();
-                    if (menuId != null) loggedMenus.add(menuId);
                     break;
                 }
                 default:
@@ -117,7 +118,9 @@ public class Backend {
                     answer = null;
                 }
             }
-            System.out.println("backend: " + path + " " + key + " -> " + (answer == null ? "404" : answer.getString("success")));
+            String line = path + " " + key + " -> " + (answer == null ? "404" : answer.getString("success"));
+            answered.add(line);
+            System.out.println("backend: " + line);
             byte[] out = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
