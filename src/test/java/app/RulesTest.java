@@ -39,13 +39,14 @@ public class RulesTest {
     public void blockWindowInsideOutsideAndPastMidnight() {
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        // windows that hold even if the minute turns during the test
         int before = (minute + 1439) % 1440, after = (minute + 1) % 1440, later = (minute + 2) % 1440;
 
         assertTrue(a_2.m(0, 1439));
         assertTrue(a_2.m(before, after));
-        assertFalse(a_2.m(after, later));
+        assertFalse(a_2.m(later, (minute + 3) % 1440));
         assertTrue(a_2.m(minute, 0));
-        assertFalse(a_2.m(after, before));
+        assertFalse(a_2.m(later, before));
         assertEquals("07:05", a_2.s(425));
     }
 

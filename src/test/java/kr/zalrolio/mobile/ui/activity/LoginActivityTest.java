@@ -43,4 +43,17 @@ public class LoginActivityTest extends AppTestBase {
         assertNotEquals("viewer", PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", null));
         assertEquals("pass1234", new UserPrefs(context).loadUser().user_pw);
     }
+
+    @Test
+    public void unreachableBackendShowsErrorAndAllowsRetry() throws Exception {
+        backend.stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.idInput.setText("viewer");
+        login.pwInput.setText("pass1234");
+        login.findViewById(R.id.LOGIN_BT_LOGIN).performClick();
+
+        until(() -> login.loginTask == null);
+        assertEquals(login.getString(R.string.MSG_ERROR_OCCURRED), ShadowToast.getTextOfLatestToast());
+        backend.start();
+    }
 }
