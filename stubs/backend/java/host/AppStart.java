@@ -65,7 +65,9 @@ public class AppStart {
                     System.out.println("start: menu " + title.getText());
                 }
             }
-            Thread.sleep(1000);
+            for (int i = 0; i < 50 && backend.answered.stream().noneMatch(line -> line.startsWith("/app/udtDevice")); i++) {
+                Thread.sleep(100);
+            }
         } finally {
             backend.stop();
         }
