@@ -72,6 +72,8 @@ public class JsonHttpClient {
                     inStream.close();
                 } catch (Throwable e) {
                 }
+            if (connection != null)
+                connection.disconnect();
         }
 
         String result = buffer.toString();

@@ -1,5 +1,6 @@
 package app.task;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import kr.zalrolio.mobile.api.Vo.VoLog;
@@ -21,7 +22,7 @@ public final class LogSender implements Runnable {
             while (keys.hasNext()) {
                 String key = keys.next();
                 String merge_char = params.toString().contains("?") ? "&" : "?";
-                String param = merge_char + key + "=" + params_json.getString(key);
+                String param = merge_char + key + "=" + URLEncoder.encode(params_json.getString(key), "UTF-8");
                 params.append(param);
             }
             JsonHttpClient httpClient = new JsonHttpClient();

@@ -130,8 +130,11 @@ public class FCMService extends FirebaseMessagingService {
 				conn.setDoInput(true);
 				conn.connect();
 
-				InputStream is = conn.getInputStream();
-				bitmap = BitmapFactory.decodeStream(is);
+				try (InputStream is = conn.getInputStream()) {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					conn.disconnect();
+				}
 			} catch(Throwable e) {}
 		}
 

@@ -172,7 +172,7 @@ public class IntroActivity extends DefaultActivity {
 		// present, or "su" that can be executed. Each check's exception is ignored.
 		try {nonSecureDeviceCheck = !a_2.n(Build.TAGS) && Build.TAGS.contains("test-keys");   } catch(Throwable e) {}
 		if (!nonSecureDeviceCheck) try {nonSecureDeviceCheck = new File("/system/app/Superuser.apk").exists();  } catch(Throwable e) {}
-		if (!nonSecureDeviceCheck) try {Runtime.getRuntime().exec("su"); nonSecureDeviceCheck = true;           } catch(Throwable e) {}
+		if (!nonSecureDeviceCheck) try {Runtime.getRuntime().exec("su").destroy(); nonSecureDeviceCheck = true; } catch(Throwable e) {}
 
 		if (nonSecureDeviceCheck) {
 			Toast.makeText(this, R.string.MSG_NON_SECURE_DEVICE, Toast.LENGTH_LONG).show();

@@ -176,12 +176,13 @@ public class MainActivity extends DefaultActivity {
 				if((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermissions(MainActivity.this, storagePermissions)) ||
 						Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-					String contentDisposition_ = URLDecoder.decode(contentDisposition, "UTF-8");
+					String contentDisposition_ = (contentDisposition == null)? "": URLDecoder.decode(contentDisposition, "UTF-8");
 					String resource ;
 					if(contentDisposition_.indexOf('"') > -1) {
 						resource = contentDisposition_.substring(contentDisposition_.indexOf('"') + 1, contentDisposition_.lastIndexOf('"'));
 					} else {
-						resource = contentDisposition_.substring(contentDisposition_.lastIndexOf("filename=") + 9);
+						int name = contentDisposition_.lastIndexOf("filename=");
+					resource = (name < 0)? "": contentDisposition_.substring(name + 9);
 					}
 					resource = resource.substring(Math.max(resource.lastIndexOf('/'), resource.lastIndexOf('\\')) + 1).trim();
 					if(resource.isEmpty() || resource.equals(".") || resource.equals("..")) {
@@ -210,7 +211,7 @@ public class MainActivity extends DefaultActivity {
 				} else ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, AppConstants.SECOND);
 
 			} catch (Exception e) {
-				e.getMessage();
+				Toast.makeText(getApplicationContext(), R.string.MSG_ERROR_OCCURRED, Toast.LENGTH_LONG).show();
 			} catch (Error e) {
 				e.getMessage();
 			} catch (Throwable e) {
@@ -227,7 +228,9 @@ public class MainActivity extends DefaultActivity {
 				while (isPipActive()) {
 					try {
 						SystemClock.sleep(1000);
-						if(pipSecondsLeft != null) pipSecondsLeft--;
+						synchronized (MainActivity.this) {
+							if(pipSecondsLeft != null) pipSecondsLeft--;
+						}
 					}catch (Throwable ignore) {}
 				}
 
@@ -325,7 +328,7 @@ public class MainActivity extends DefaultActivity {
 
 		// Clear Cache If version difference
 		String cur_version = userSession.prefs.getString("version", "0");
-		String app_version = AppUtils.f.version;
+		String app_version = (AppUtils.f != null && AppUtils.f.version != null)? AppUtils.f.version: cur_version;
 
 		String[] arrV0 = cur_version.split("\\.");
 		String[] arrV1 = app_version.split("\\.");
@@ -399,13 +402,14 @@ public class MainActivity extends DefaultActivity {
 				Uri uri = Uri.parse(realUrl);
 				StringBuilder url = new StringBuilder();
 
-				url.append(uri.getScheme() + "://" + uri.getHost() + uri.getPath());
+				url.append(uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getEncodedPath());
 				url.append("?start=" + stopSecond);
 				for(String key : uri.getQueryParameterNames()) {
 					if(!key.equals("start")) {
-						url.append("&" + key + "=" + uri.getQueryParameter(key));
+						url.append("&" + Uri.encode(key) + "=" + Uri.encode(uri.getQueryParameter(key)));
 					}
 				}
+				if(uri.getEncodedFragment() != null) url.append("#" + uri.getEncodedFragment());
 				url.toString();
 				webView.loadUrl(url.toString());
 			}
@@ -455,8 +459,7 @@ public class MainActivity extends DefaultActivity {
 	@Override
 	public void onBackPressed() {
 		if(navigationLayer.getVisibility() == View.VISIBLE) toggleNavigation();
-
-		if (webView.canGoBack()) webView.goBack();
+		else if (webView.canGoBack()) webView.goBack();
 		else finish();
 	}
 
@@ -859,8 +862,8 @@ public class MainActivity extends DefaultActivity {
 				if(AppUtils.isEmpty(vodUri) || endSecond <= 0) {
 					stopPip();
 				} else {
-					pipSecondsLeft = endSecond;
-					pipEndTime = (endSecond == Integer.MAX_VALUE)? endSecond: endSecond + (int) (System.currentTimeMillis() / 1000);
+					pipSecondsLeft = (endSecond == Integer.MAX_VALUE)? endSecond: endSecond - startSecond;
+					pipEndTime = (endSecond == Integer.MAX_VALUE)? endSecond: pipSecondsLeft + (int) (System.currentTimeMillis() / 1000);
 
 					pipPlayer.setVideoURI(Uri.parse(vodUri));
 					pipPlayer.setVisibility(View.VISIBLE);

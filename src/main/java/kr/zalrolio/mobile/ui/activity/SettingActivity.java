@@ -197,7 +197,7 @@ public class SettingActivity extends DefaultActivity {
 
 
         // 저장된 푸시 수신 설정 반영
-        VoInit init = AppUtils.f;
+        VoInit init = (AppUtils.f != null)? AppUtils.f: new VoInit();
         List<VoPushType> push_type = init.push_type;
         if (!AppUtils.n(push_type)) {
             for (VoPushType pushType : push_type) {
@@ -218,7 +218,7 @@ public class SettingActivity extends DefaultActivity {
 
         // 옵션 설정
         ((TextView) findViewById(R.id.SETTING_TV_VERSION))
-                .setText(getString(R.string.LABEL_CUR_VERSION) + AppUtils.f.version);
+                .setText(getString(R.string.LABEL_CUR_VERSION) + (init.version != null? init.version: ""));
         // Defaults are: notification block off, screen lock on, data use on.
         blockNotiSwitch.setChecked(settings.prefs.getBoolean("noti_block", false));
         screenLockSwitch.setChecked(settings.prefs.getBoolean("screen_lock", true));
@@ -233,13 +233,13 @@ public class SettingActivity extends DefaultActivity {
         useDataSwitch.setOnCheckedChangeListener(checkListener);
 
         // 푸시
-        if (!AppUtils.n(AppUtils.f.push_type)) {
+        if (!AppUtils.n(init.push_type)) {
             LinearLayout statusList = (LinearLayout) findViewById(R.id.SETTING_LL_NOTI_STATUS);
             // The rows are cleared first because repeated initViews calls would otherwise add
             // duplicates.
             statusList.removeAllViews();
 
-            for (VoPushType pushType : AppUtils.f.push_type) {
+            for (VoPushType pushType : init.push_type) {
                 LinearLayout item = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.listview_noti_status, null);
                 TextView nameView = (TextView) item.findViewById(R.id.NOTI_STATUS_TV_NAME);
                 nameView.setText(pushType.push_type_name);

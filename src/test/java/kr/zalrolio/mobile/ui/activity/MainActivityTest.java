@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.webkit.WebView;
 
 import app.task.UserPrefs;
 
+import b.b.a.b.b.n.a_2;
+
 import java.util.Map;
 
 import kr.zalrolio.mobile.R;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import testing.AppTestBase;
@@ -63,6 +67,9 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void homeLoadsGuestPageOrPostsMemberLogin() {
+        assertEquals("https://m.broadcast.example/", web(launch()).getLastLoadedUrl());
+
+        a_2.f = null; // opened before the splash kept any init info
         assertEquals("https://m.broadcast.example/", web(launch()).getLastLoadedUrl());
 
         saveUser("viewer", "pass1234");
@@ -158,6 +165,29 @@ public class MainActivityTest extends AppTestBase {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals("보도자료.pdf", shadowOf(downloads.getRequest(0)).getTitle().toString());
+
+        main.downloadListener.onDownloadStart("https://m.broadcast.example/files/report.pdf", "agent", null, "application/pdf", 10);
+        main.downloadListener.onDownloadStart("https://m.broadcast.example/files/notice.hwp", "agent", "attachment", "application/x-hwp", 10);
+        assertEquals(3, downloads.getRequestCount());
+        assertEquals("report.pdf", shadowOf(downloads.getRequest(1)).getTitle().toString());
+        assertEquals("notice.hwp", shadowOf(downloads.getRequest(2)).getTitle().toString());
+
+        main.downloadListener.onDownloadStart("blob:https://m.broadcast.example/9", "agent", null, "application/pdf", 10);
+        assertEquals(3, downloads.getRequestCount());
+        assertEquals(main.getString(R.string.MSG_ERROR_OCCURRED), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pipPlaysTheClipFromStartToEnd() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = launch();
+        assertTrue(main.webViewClient.shouldOverrideUrlLoading(main.webView,
+                link("ktvapp://pipPlayer?uri=https%3A%2F%2Fvod.broadcast.example%2F1.m3u8&start=100&end=160")));
+
+        assertEquals(View.VISIBLE, main.pipPlayer.getVisibility());
+        assertEquals(View.GONE, main.webView.getVisibility());
+        assertEquals(60, main.pipSecondsLeft.intValue());
+        assertTrue(main.isPipActive());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.Switch;
 
 import app.task.UserPrefs;
 
+import b.b.a.b.b.n.a_2;
+
 import kr.zalrolio.mobile.R;
 
 import org.junit.Before;
@@ -61,6 +63,9 @@ public class SettingActivityTest extends AppTestBase {
         assertFalse(settings.pushTypeStore.prefs.getBoolean("NEWS", true));
         Switch rebuilt = ((LinearLayout) settings.findViewById(R.id.SETTING_LL_NOTI_STATUS)).getChildAt(0).findViewById(R.id.NOTI_STATUS_SC_STATUS);
         assertFalse(rebuilt.isChecked());
+
+        a_2.f = null; // reopened after the process was ended, before any init info
+        assertEquals(0, ((LinearLayout) launch().findViewById(R.id.SETTING_LL_NOTI_STATUS)).getChildCount());
     }
 
     @Test
