@@ -182,7 +182,7 @@ public class MainActivity extends DefaultActivity {
 						resource = contentDisposition_.substring(contentDisposition_.indexOf('"') + 1, contentDisposition_.lastIndexOf('"'));
 					} else {
 						int name = contentDisposition_.lastIndexOf("filename=");
-					resource = (name < 0)? "": contentDisposition_.substring(name + 9);
+						resource = (name < 0)? "": contentDisposition_.substring(name + 9);
 					}
 					resource = resource.substring(Math.max(resource.lastIndexOf('/'), resource.lastIndexOf('\\')) + 1).trim();
 					if(resource.isEmpty() || resource.equals(".") || resource.equals("..")) {
