@@ -12,7 +12,7 @@ import android.provider.Settings;
 import app.api.parse.JsonBinder;
 import app.task.CryptoHelper;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,12 +42,12 @@ public class RulesTest {
         // windows that hold even if the minute turns during the test
         int before = (minute + 1439) % 1440, after = (minute + 1) % 1440, later = (minute + 2) % 1440;
 
-        assertTrue(a_2.m(0, 1439));
-        assertTrue(a_2.m(before, after));
-        assertFalse(a_2.m(later, (minute + 3) % 1440));
-        assertTrue(a_2.m(minute, 0));
-        assertFalse(a_2.m(later, before));
-        assertEquals("07:05", a_2.s(425));
+        assertTrue(AppUtils.isNowBetween(0, 1439));
+        assertTrue(AppUtils.isNowBetween(before, after));
+        assertFalse(AppUtils.isNowBetween(later, (minute + 3) % 1440));
+        assertTrue(AppUtils.isNowBetween(minute, 0));
+        assertFalse(AppUtils.isNowBetween(later, before));
+        assertEquals("07:05", AppUtils.formatMinutes(425));
     }
 
     @Test
@@ -89,13 +89,13 @@ public class RulesTest {
     @Test
     public void messageTimeFromDatetimeElseTime() throws Exception {
         VoMessage parsed = new VoMessage(Map.of("datetime", "2026-12-15 09:30", "divisions", "x"));
-        assertEquals("2026-12-15 09:30", a_2.v(parsed.time, "yyyy-MM-dd HH:mm"));
+        assertEquals("2026-12-15 09:30", AppUtils.formatTime(parsed.time, "yyyy-MM-dd HH:mm"));
         assertEquals(0, (int) parsed.divisions);
 
         assertEquals(1234L, (long) new VoMessage(Map.of("datetime", "2026-13-45 09:30", "time", "1234")).time);
         VoMessage stored = new VoMessage(new JSONObject(parsed.toString()));
         assertEquals(parsed.time, stored.time);
-        assertNull(a_2.v(null, "HH:mm"));
+        assertNull(AppUtils.formatTime(null, "HH:mm"));
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import app.api.parse.JsonBinder;
 import app.task.UserPrefs;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import backend.Backend;
 
@@ -37,7 +37,7 @@ public abstract class AppTestBase {
     public void startDevice() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
-        a_2.f = null;
+        AppUtils.initInfo = null;
         backend = new Backend().start();
     }
 
@@ -64,6 +64,6 @@ public abstract class AppTestBase {
 
     /** The init info as the splash keeps it, from the backend's answer. */
     public void keepInit() throws Exception {
-        a_2.f = new JsonBinder<VoInit>().fromJson(backend.initList(new JSONObject().put("device_id", DEVICE_ID)), VoInit.class);
+        AppUtils.initInfo = new JsonBinder<VoInit>().fromJson(backend.initList(new JSONObject().put("device_id", DEVICE_ID)), VoInit.class);
     }
 }

@@ -3,7 +3,7 @@ package app.task;
 import android.content.Context;
 import android.util.Base64;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -21,7 +21,7 @@ public class CryptoHelper {
 
     public String encrypt(final String data) {
         try {
-            String SECRET_KEY = a_2.g(context);
+            String SECRET_KEY = AppUtils.getDeviceId(context);
             byte[] rawData = data.getBytes("UTF-8");
             IvParameterSpec ivParamSpec = new IvParameterSpec(iv);
             SecretKeySpec keySpec = new SecretKeySpec(SECRET_KEY.getBytes("UTF-8"), "AES");
@@ -36,7 +36,7 @@ public class CryptoHelper {
 
     public String decrypt(final String cipherText) {
         try {
-            String SECRET_KEY = a_2.g(context);
+            String SECRET_KEY = AppUtils.getDeviceId(context);
             byte[] rawData = Base64.decode(cipherText, 0);
             IvParameterSpec ivParamSpec = new IvParameterSpec(iv);
             SecretKeySpec keySpec = new SecretKeySpec(SECRET_KEY.getBytes("UTF-8"), "AES");

@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 
 import app.config.AppConstants;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.api.Vo.VoArchiveUser;
 
@@ -23,9 +23,9 @@ public class UserPrefs {
         VoArchiveUser user = new VoArchiveUser();
         String _user_id = prefs.getString("user_id", null);
         String _user_pw = prefs.getString("user_pw", null);
-        user.user_id = (a_2.n(_user_id) ? null : new CryptoHelper(context).decrypt(_user_id));
-        user.user_pw = (a_2.n(_user_pw) ? null : new CryptoHelper(context).decrypt(_user_pw));
-        if (a_2.n(user.user_id) || a_2.n(user.user_pw)) {
+        user.user_id = (AppUtils.isEmpty(_user_id) ? null : new CryptoHelper(context).decrypt(_user_id));
+        user.user_pw = (AppUtils.isEmpty(_user_pw) ? null : new CryptoHelper(context).decrypt(_user_pw));
+        if (AppUtils.isEmpty(user.user_id) || AppUtils.isEmpty(user.user_pw)) {
             return new VoArchiveUser();
         }
         return user;
@@ -38,20 +38,20 @@ public class UserPrefs {
         // 푸시 타입 수신설정 해제하기
         SharedPreferences pushPrefs = context.getSharedPreferences("push_type", Context.MODE_PRIVATE);
         pushPrefs.edit().clear().commit();
-        boolean userCommitSuccess = a_2.n(user) || a_2.n(user.user_id) || a_2.n(user.user_pw);
+        boolean userCommitSuccess = AppUtils.isEmpty(user) || AppUtils.isEmpty(user.user_id) || AppUtils.isEmpty(user.user_pw);
         if (userCommitSuccess) {
             // 쿠키 지움
             CookieManager.getInstance().removeSessionCookies(null);
         }
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("user_id", a_2.n(user) || a_2.n(user.user_id) ? null : new CryptoHelper(context).encrypt(user.user_id));
-        editor.putString("user_pw", a_2.n(user) || a_2.n(user.user_pw) ? null : new CryptoHelper(context).encrypt(user.user_pw));
+        editor.putString("user_id", AppUtils.isEmpty(user) || AppUtils.isEmpty(user.user_id) ? null : new CryptoHelper(context).encrypt(user.user_id));
+        editor.putString("user_pw", AppUtils.isEmpty(user) || AppUtils.isEmpty(user.user_pw) ? null : new CryptoHelper(context).encrypt(user.user_pw));
         return editor.commit();
     }
 
     public boolean hasSavedUser() {
         VoArchiveUser user = this.loadUser();
-        return !(a_2.n(user) || a_2.n(user.user_id) || a_2.n(user.user_pw));
+        return !(AppUtils.isEmpty(user) || AppUtils.isEmpty(user.user_id) || AppUtils.isEmpty(user.user_pw));
     }
 
     /**

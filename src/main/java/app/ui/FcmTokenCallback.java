@@ -3,10 +3,11 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.b.a.b.b.n.a_2;
 import b.b.a.b.h.c_2;
 import b.b.a.b.h.h;
 import b.b.c.l.v;
+
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.ui.activity.IntroActivity;
 
@@ -22,7 +23,7 @@ public class FcmTokenCallback implements c_2<v> {
 
         String fcmToken = result.h().a();
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(introActivity.context);
-        if (!a_2.o()) {
+        if (!AppUtils.isOldDevice()) {
             // FCM 토큰 저장
             defaultPrefs.edit().putString("fcm_token", fcmToken).commit();
         }

@@ -6,7 +6,7 @@ import app.api.parse.JsonBinder;
 import app.task.BackgroundTask;
 import app.task.JsonHttpClient;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.R;
 import kr.zalrolio.mobile.api.Vo.VoInit;
@@ -25,7 +25,7 @@ public class InitTask extends BackgroundTask {
 
 	@Override
 	public Object doInBackground(Object value) {
-		// Kept so onPostExecute can pass it to a_2.r with the parsed response.
+		// Kept so onPostExecute can pass it to AppUtils.copyFields with the parsed response.
 		init = (VoInit)value;
 		String param = init.toString();
 
@@ -51,7 +51,7 @@ public class InitTask extends BackgroundTask {
 			VoInit vo = jsonBinder.fromJson(jsonObj, VoInit.class);
 
 			// The message shown comes from init after this call, not from vo.
-			a_2.r(init, vo);
+			AppUtils.copyFields(init, vo);
 
 			listener.showVoMessage(init);
 		}

@@ -16,7 +16,7 @@ import app.config.AppConstants;
 import app.api.parse.JsonBinder;
 import app.task.BackgroundTask;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.R;
 import kr.zalrolio.mobile.api.Vo.VoArchiveUser;
@@ -118,7 +118,7 @@ public class LoginTask extends BackgroundTask {
 			VoArchiveUser vo = jsonBinder.fromJson(jsonObj, VoArchiveUser.class);
 
 			// The message shown comes from archiveUser after this call, not from vo.
-			a_2.r(this.archiveUser, vo);
+			AppUtils.copyFields(this.archiveUser, vo);
 
 			listener.showVoMessage(this.archiveUser);
 		}

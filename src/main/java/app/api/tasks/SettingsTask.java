@@ -6,7 +6,7 @@ import app.api.parse.JsonBinder;
 import app.task.BackgroundTask;
 import app.task.JsonHttpClient;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.R;
 import kr.zalrolio.mobile.api.Vo.VoState;
@@ -25,7 +25,7 @@ public class SettingsTask extends BackgroundTask {
 
 	@Override
 	public Object doInBackground(Object value) {
-		// Kept so onPostExecute can pass it to a_2.r with the parsed response.
+		// Kept so onPostExecute can pass it to AppUtils.copyFields with the parsed response.
 		this.state = (VoState)value;
 		String param = this.state.toString();
 
@@ -50,7 +50,7 @@ public class SettingsTask extends BackgroundTask {
 			VoState vo = jsonBinder.fromJson(jsonObj, VoState.class);
 
 			// The message shown comes from state after this call, not from vo.
-			a_2.r(this.state, vo);
+			AppUtils.copyFields(this.state, vo);
 
 			listener.showVoMessage(this.state);
 		}

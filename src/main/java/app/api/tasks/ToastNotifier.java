@@ -3,7 +3,7 @@ package app.api.tasks;
 import android.content.Context;
 import android.widget.Toast;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.api.Vo.Vo;
 
@@ -20,7 +20,7 @@ public class ToastNotifier {
 	public void showVoMessage(Vo result){
 		if(!"Y".equals(result.success)) {
 			try {
-				Toast.makeText(this.context, a_2.n(result.msg)?"오류가 발생했습니다.\n잠시 후 다시 시도해주십시오.":result.msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this.context, AppUtils.isEmpty(result.msg)?"오류가 발생했습니다.\n잠시 후 다시 시도해주십시오.":result.msg, Toast.LENGTH_SHORT).show();
 			} catch (Throwable ignore) {
 			}
 		}
@@ -28,7 +28,7 @@ public class ToastNotifier {
 
 	public void showMessage(String message){
 		// An empty message shows nothing.
-		if(!a_2.n(message)) {
+		if(!AppUtils.isEmpty(message)) {
 			Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
 		}
 	}

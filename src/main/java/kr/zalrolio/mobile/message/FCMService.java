@@ -19,7 +19,6 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import b.b.a.b.b.n.a_2;
 import b.b.c.p.p;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -29,6 +28,8 @@ import app.api.tasks.DeviceUpdateTask;
 import app.api.tasks.FcmStatusTask;
 import app.task.BackgroundTask;
 import app.task.UserPrefs;
+
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -82,16 +83,16 @@ public class FCMService extends FirebaseMessagingService {
 				// notification.
 				BackgroundTask<VoMessage, JSONObject> task = new FcmStatusTask(getApplicationContext(), null);
 				VoMessage input = new VoMessage();
-				input.device_id = a_2.g(getApplicationContext());
+				input.device_id = AppUtils.getDeviceId(getApplicationContext());
 				input.send_id = push.send_id;
 				input.recptn_yn = "Y";
 
 				task.execute(null, input);
 
-				// Suppressed only when blocking is enabled and a_2.m accepts the saved from/to
+				// Suppressed only when blocking is enabled and AppUtils.isNowBetween accepts the saved from/to
 				// pair.
 				if (authStore.prefs.getBoolean("noti_block", false) &&
-				a_2.m(authStore.getNotiBlockFrom(), authStore.getNotiBlockTo())) {
+				AppUtils.isNowBetween(authStore.getNotiBlockFrom(), authStore.getNotiBlockTo())) {
 					// 알림이 차단 된 경우
 				} else {
 					showNotification(title, body, image);
@@ -103,9 +104,9 @@ public class FCMService extends FirebaseMessagingService {
 	@Override
 	public void g(String push_id) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		// The token is kept locally only when a_2.o() is false. The device update is sent either
-		// way.
-		if (!a_2.o()) {
+		// The token is kept locally only when AppUtils.isOldDevice() is false. The device update is
+		// sent either way.
+		if (!AppUtils.isOldDevice()) {
 			prefs.edit().putString("fcm_token", push_id).commit();
 		}
 
@@ -123,7 +124,7 @@ public class FCMService extends FirebaseMessagingService {
 	public final void showNotification(String title, String body, String imageUrl) {
 		Bitmap bitmap = null;
 
-		if (!a_2.n(imageUrl)) {
+		if (!AppUtils.isEmpty(imageUrl)) {
 			try {
 				URL url = new URL(imageUrl);
 				HttpURLConnection conn = (HttpURLConnection)url.openConnection();

@@ -1,6 +1,6 @@
 package kr.zalrolio.mobile.api.Vo;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -35,7 +35,7 @@ public abstract class Vo {
                     value = ((Vo) value).toJson();
                     result.put(key, value);
                 } else if (value instanceof List) {
-                    if (a_2.n(value)) {
+                    if (AppUtils.isEmpty(value)) {
                         result.put(fields[i].getName(), new JSONArray());
                     // 목록 안에 VO 컨테이너가 포함되어 있는 경우 하위 JSON으로 관리함
                     } else if (((List) value).get(0) instanceof Vo) {

@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import b.b.a.b.b.n.a_2;
 import b.b.a.b.h.j;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -28,6 +27,8 @@ import app.task.CryptoHelper;
 import app.task.UserPrefs;
 import app.ui.DefaultActivity;
 import app.ui.FcmTokenCallback;
+
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.io.File;
 
@@ -51,10 +52,11 @@ public class IntroActivity extends DefaultActivity {
 	public Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			// After the fade-in, Main opens only when a_2.o() is true. Otherwise the init callback
-			// starts the fade-out, whose end opens MainActivity and passes on the "message" flag.
+			// After the fade-in, Main opens only when AppUtils.isOldDevice() is true. Otherwise the init
+			// callback starts the fade-out, whose end opens MainActivity and passes on the "message"
+			// flag.
 			if (animation == fadeInAnimation) {
-				if (!a_2.o()) return;
+				if (!AppUtils.isOldDevice()) return;
 
 				startActivity(new Intent(context, Main.class));
 			} else {
@@ -85,8 +87,8 @@ public class IntroActivity extends DefaultActivity {
 			super.showVoMessage(vo);
 
 			if ("Y".equals(vo.success)) {
-				// The init response is kept in a_2.f before leaving this screen.
-				a_2.f = (VoInit) vo;
+				// The init response is kept in AppUtils.initInfo before leaving this screen.
+				AppUtils.initInfo = (VoInit) vo;
 
 				// When opened from a notification, the fade-out is skipped and MainActivity opens
 				// at once.
@@ -106,7 +108,7 @@ public class IntroActivity extends DefaultActivity {
 				requestInit();
 			} else {
 				// Uses the generic failure text when the server sends no message.
-				String msg = a_2.n(vo.msg) ?
+				String msg = AppUtils.isEmpty(vo.msg) ?
 				getString(R.string.MSG_LOGIN_FAILED):
 				vo.msg;
 
@@ -170,7 +172,7 @@ public class IntroActivity extends DefaultActivity {
 		boolean nonSecureDeviceCheck = false;
 		// The device is refused if any one check hits: a test-keys build tag, Superuser.apk
 		// present, or "su" that can be executed. Each check's exception is ignored.
-		try {nonSecureDeviceCheck = !a_2.n(Build.TAGS) && Build.TAGS.contains("test-keys");   } catch(Throwable e) {}
+		try {nonSecureDeviceCheck = !AppUtils.isEmpty(Build.TAGS) && Build.TAGS.contains("test-keys");   } catch(Throwable e) {}
 		if (!nonSecureDeviceCheck) try {nonSecureDeviceCheck = new File("/system/app/Superuser.apk").exists();  } catch(Throwable e) {}
 		if (!nonSecureDeviceCheck) try {Runtime.getRuntime().exec("su").destroy(); nonSecureDeviceCheck = true; } catch(Throwable e) {}
 
@@ -207,8 +209,8 @@ public class IntroActivity extends DefaultActivity {
 		// 인트로 애니메이션
 		rootLayout.startAnimation(fadeInAnimation);
 
-		// When a_2.o() is true, no token, login or init request is made here.
-		if (!a_2.o()) {
+		// When AppUtils.isOldDevice() is true, no token, login or init request is made here.
+		if (!AppUtils.isOldDevice()) {
 			FirebaseInstanceId.f().g().b(j.a, new FcmTokenCallback(this));
 
 			if (authStore.hasSavedUser()) {
@@ -219,16 +221,16 @@ public class IntroActivity extends DefaultActivity {
 				String encUserId = prefs.getString("user_id", null);
 				String encUserPw = prefs.getString("user_pw", null);
 				
-				archiveUser.user_id = a_2.n(encUserId) ? 
+				archiveUser.user_id = AppUtils.isEmpty(encUserId) ? 
 				null : new CryptoHelper(context).decrypt(encUserId);
 			
-				archiveUser.user_pw = a_2.n(encUserPw) ?
+				archiveUser.user_pw = AppUtils.isEmpty(encUserPw) ?
 				null : new CryptoHelper(context).decrypt(encUserPw);
 
 				// Both fields must decrypt to non-empty values. Otherwise an empty user is sent
 				// and the login callback handles the failure.
-				if (a_2.n(archiveUser.user_id) || 
-				a_2.n(archiveUser.user_pw)) archiveUser = new VoArchiveUser();
+				if (AppUtils.isEmpty(archiveUser.user_id) || 
+				AppUtils.isEmpty(archiveUser.user_pw)) archiveUser = new VoArchiveUser();
 
 				BackgroundTask task = new LoginTask(this, loginCallback);
 				task.input = archiveUser;
@@ -242,7 +244,7 @@ public class IntroActivity extends DefaultActivity {
 
 	public final void requestInit() {
 		VoInit input = new VoInit();
-		input.device_id = a_2.g(context);
+		input.device_id = AppUtils.getDeviceId(context);
 		// Same divisions values that FCMService uses to filter pushes.
 		input.divisions_id = authStore.hasSavedUser() ? AppConstants.TWO : AppConstants.ONE;
 

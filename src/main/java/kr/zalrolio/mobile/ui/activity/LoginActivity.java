@@ -8,12 +8,12 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.b.a.b.b.n.a_2;
-
 import app.api.tasks.LoginTask;
 import app.api.tasks.ToastNotifier;
 import app.task.UserPrefs;
 import app.ui.DefaultActivity;
+
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.R;
 import kr.zalrolio.mobile.api.Vo.Vo;
@@ -42,11 +42,11 @@ public class LoginActivity extends DefaultActivity {
 
 					// The ID is checked before the password, so only the first missing field is
 					// reported.
-					if (a_2.n(user.user_id)) {
+					if (AppUtils.isEmpty(user.user_id)) {
 						Toast.makeText(context, R.string.MSG_INPUT_ID, Toast.LENGTH_SHORT)
 						.show();
 						idInput.requestFocus();
-					} else if (a_2.n(user.user_pw)) {
+					} else if (AppUtils.isEmpty(user.user_pw)) {
 						Toast.makeText(context, R.string.MSG_INPUT_PW, Toast.LENGTH_SHORT)
 						.show();
 						pwInput.requestFocus();

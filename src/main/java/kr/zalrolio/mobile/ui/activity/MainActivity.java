@@ -270,7 +270,7 @@ public class MainActivity extends DefaultActivity {
 
 		// Setup BottomNavigation
 		navigationLayer = findViewById(R.id.MAIN_FL_NAVIGATION);
-		if(AppUtils.f != null && AppUtils.f.nav != null) {
+		if(AppUtils.initInfo != null && AppUtils.initInfo.nav != null) {
 			LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			itemLayoutParams.setMargins(20, 20, 20, 20);
 			int size = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33, getResources().getDisplayMetrics());
@@ -282,13 +282,13 @@ public class MainActivity extends DefaultActivity {
 			itemLayoutParams.weight = 1.0f;
 
 			LinearLayout nav_items = findViewById(R.id.MAIN_LL_NAVIGATION_ITEMS);
-			for (int i = 0, j = AppUtils.f.nav.size(); i < j ; i++) {
+			for (int i = 0, j = AppUtils.initInfo.nav.size(); i < j ; i++) {
 				LinearLayout itemLayout = new LinearLayout(this);
 				itemLayout.setBackgroundColor(Color.TRANSPARENT);
 				itemLayout.setOrientation(LinearLayout.VERTICAL);
 				itemLayout.setLayoutParams(itemLayoutParams);
 
-				VoNavigation data = AppUtils.f.nav.get(i);
+				VoNavigation data = AppUtils.initInfo.nav.get(i);
 				ImageView iconView = new ImageView(this);
 				iconView.setLayoutParams(icon_params);
 				iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -328,7 +328,7 @@ public class MainActivity extends DefaultActivity {
 
 		// Clear Cache If version difference
 		String cur_version = userSession.prefs.getString("version", "0");
-		String app_version = (AppUtils.f != null && AppUtils.f.version != null)? AppUtils.f.version: cur_version;
+		String app_version = (AppUtils.initInfo != null && AppUtils.initInfo.version != null)? AppUtils.initInfo.version: cur_version;
 
 		String[] arrV0 = cur_version.split("\\.");
 		String[] arrV1 = app_version.split("\\.");
@@ -355,7 +355,7 @@ public class MainActivity extends DefaultActivity {
 
 		if (diff < 0) {
 			webView.clearCache(true);
-			userSession.prefs.edit().putString("version", AppUtils.f.version).commit();
+			userSession.prefs.edit().putString("version", AppUtils.initInfo.version).commit();
 		}
 
 		findViewById(R.id.MAIN_IV_BACK).setOnClickListener(toolbarClickListener);

@@ -20,7 +20,7 @@ import app.task.BackgroundTask;
 import app.task.UserPrefs;
 import app.ui.DefaultActivity;
 
-import lib.util.common.helper.shared.tools.AppUtils;
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the stored push messages for the current login state, grouped by day. Tapping a row
- * reports it as confirmed, then either passes its URL to AppUtils.u or returns it to the caller.
+ * reports it as confirmed, then either passes its URL to AppUtils.openUrl or returns it to the
+ * caller.
  */
 public class MessageActivity extends DefaultActivity {
     public Context appContext;
@@ -85,7 +86,7 @@ public class MessageActivity extends DefaultActivity {
                 JSONObject o = new JSONObject(e.getValue().toString());
                 String line = "MSG : " + o;
                 VoMessage msg = new VoMessage(o);
-                if (msg.divisions == division && !AppUtils.n(msg.title) && !AppUtils.n(msg.body)) {
+                if (msg.divisions == division && !AppUtils.isEmpty(msg.title) && !AppUtils.isEmpty(msg.body)) {
                     // The comparison is strict, so a message stamped exactly at the last visit
                     // still shows as new.
                     msg.read = checkedTime > msg.time;
@@ -106,7 +107,7 @@ public class MessageActivity extends DefaultActivity {
         // last_of_day ends up on the first message of each run of equal days in sorted order. Only
         // those rows show a date header.
         for (VoMessage msg : all) {
-            String day = AppUtils.v(msg.time, "yyyy-MM-dd");
+            String day = AppUtils.formatTime(msg.time, "yyyy-MM-dd");
             if (!lastDay.equals(day)) {
                 lastDay = day;
                 msg.last_of_day = true;
@@ -165,11 +166,11 @@ public class MessageActivity extends DefaultActivity {
             VoMessage item = getItem(position);
             if (holder != null && item != null) {
                 if (holder.dateView != null) {
-                    String date = AppUtils.v(item.time, "yyyy-MM-dd");
+                    String date = AppUtils.formatTime(item.time, "yyyy-MM-dd");
                     holder.dateView.setText(date == null ? "" : date);
                 }
                 if (holder.timeView != null) {
-                    String time = AppUtils.v(item.time, "HH:mm");
+                    String time = AppUtils.formatTime(item.time, "HH:mm");
                     holder.timeView.setText(time == null ? "" : time);
                 }
                 if (holder.titleView != null) {
@@ -218,23 +219,23 @@ public class MessageActivity extends DefaultActivity {
                 // a URL are still reported as read.
                 BackgroundTask<VoMessage, JSONObject> task = new FcmStatusTask(getApplicationContext(), null);
                 VoMessage msg = new VoMessage();
-                msg.device_id = AppUtils.g(getApplicationContext());
+                msg.device_id = AppUtils.getDeviceId(getApplicationContext());
                 msg.send_id = holder.sendId;
                 msg.cnfirm_yn = "Y";
                 msg.recptn_yn = "Y";
                 task.execute(null, msg);
 
-                if (AppUtils.n(holder.url)) {
+                if (AppUtils.isEmpty(holder.url)) {
                     Toast.makeText(appContext, R.string.MSG_NO_URL, Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 Uri uri = Uri.parse(holder.url);
                 String ktvPopup = uri.getQueryParameter("ktvPopup");
-                // If the query has ktvPopup=Y, the URL goes to AppUtils.u. Otherwise it is
+                // If the query has ktvPopup=Y, the URL goes to AppUtils.openUrl. Otherwise it is
                 // returned as the "url" extra with RESULT_OK. The screen closes in both cases.
                 if ("Y".equals(ktvPopup)) {
-                    AppUtils.u(appContext, holder.url);
+                    AppUtils.openUrl(appContext, holder.url);
                 } else {
                     Intent intent = new Intent().putExtra("url", holder.url);
                     setResult(Activity.RESULT_OK, intent);

@@ -24,7 +24,7 @@ import app.task.BackgroundTask;
 import app.task.UserPrefs;
 import app.ui.DefaultActivity;
 
-import lib.util.common.helper.shared.tools.AppUtils;
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.util.List;
 
@@ -122,8 +122,8 @@ public class SettingActivity extends DefaultActivity {
     public CompoundButton.OnCheckedChangeListener pushToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton v, boolean isChecked) {
-            // The tag is an element of AppUtils.f.push_type, so use_yn changes in the shared list
-            // even when a request is already pending and this toggle is ignored.
+            // The tag is an element of AppUtils.initInfo.push_type, so use_yn changes in the shared
+            // list even when a request is already pending and this toggle is ignored.
             VoPushType tag = (VoPushType) v.getTag();
             tag.use_yn = isChecked ? "Y" : "N";
             // 푸시 설정 변경 요청 (요청 중이면 무시)
@@ -134,7 +134,7 @@ public class SettingActivity extends DefaultActivity {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     pushUpdateTask = new SettingsTask(appContext, pushCallback);
                     pushState = new VoState();
-                    pushState.device_id = AppUtils.g(appContext);
+                    pushState.device_id = AppUtils.getDeviceId(appContext);
                     pushState.push_type_id = tag.push_type_id;
                     pushState.use_yn = tag.use_yn;
 
@@ -175,8 +175,8 @@ public class SettingActivity extends DefaultActivity {
     }
 
     public final void updateBlockTimeTexts() {
-        blockFromText.setText(getString(R.string.LABEL_SET_NOTI_BLOCK_FROM) + AppUtils.s(settings.getNotiBlockFrom()));
-        blockToText.setText(getString(R.string.LABEL_SET_NOTI_BLOCK_TO) + AppUtils.s(settings.getNotiBlockTo()));
+        blockFromText.setText(getString(R.string.LABEL_SET_NOTI_BLOCK_FROM) + AppUtils.formatMinutes(settings.getNotiBlockFrom()));
+        blockToText.setText(getString(R.string.LABEL_SET_NOTI_BLOCK_TO) + AppUtils.formatMinutes(settings.getNotiBlockTo()));
     }
 
     /**
@@ -197,9 +197,9 @@ public class SettingActivity extends DefaultActivity {
 
 
         // 저장된 푸시 수신 설정 반영
-        VoInit init = (AppUtils.f != null)? AppUtils.f: new VoInit();
+        VoInit init = (AppUtils.initInfo != null)? AppUtils.initInfo: new VoInit();
         List<VoPushType> push_type = init.push_type;
-        if (!AppUtils.n(push_type)) {
+        if (!AppUtils.isEmpty(push_type)) {
             for (VoPushType pushType : push_type) {
                 // A push type is enabled by default when no choice is stored under its
                 // push_type_id.
@@ -233,7 +233,7 @@ public class SettingActivity extends DefaultActivity {
         useDataSwitch.setOnCheckedChangeListener(checkListener);
 
         // 푸시
-        if (!AppUtils.n(init.push_type)) {
+        if (!AppUtils.isEmpty(init.push_type)) {
             LinearLayout statusList = (LinearLayout) findViewById(R.id.SETTING_LL_NOTI_STATUS);
             // The rows are cleared first because repeated initViews calls would otherwise add
             // duplicates.
@@ -243,7 +243,7 @@ public class SettingActivity extends DefaultActivity {
                 LinearLayout item = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.listview_noti_status, null);
                 TextView nameView = (TextView) item.findViewById(R.id.NOTI_STATUS_TV_NAME);
                 nameView.setText(pushType.push_type_name);
-                if (AppUtils.n(pushType.description)) {
+                if (AppUtils.isEmpty(pushType.description)) {
                     item.findViewById(R.id.NOTI_STATUS_TV_DESCRIPTION).setVisibility(View.GONE);
                 } else {
                     item.findViewById(R.id.NOTI_STATUS_TV_DESCRIPTION).setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 
 import app.task.UserPrefs;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -40,9 +40,9 @@ public class IntroActivityTest extends AppTestBase {
 
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
-        assertEquals("2.2.1", a_2.f.version);
-        assertEquals("vod", a_2.f.nav.get(1).menu_id);
-        assertEquals("NEWS", a_2.f.push_type.get(0).push_type_id);
+        assertEquals("2.2.1", AppUtils.initInfo.version);
+        assertEquals("vod", AppUtils.initInfo.nav.get(1).menu_id);
+        assertEquals("NEWS", AppUtils.initInfo.push_type.get(0).push_type_id);
         assertEquals("/app/getInitList device_id=" + DEVICE_ID + " -> Y", backend.answered.get(0));
         assertEquals(FirebaseInstanceId.f().token,
                 PreferenceManager.getDefaultSharedPreferences(context).getString("fcm_token", null));
@@ -71,7 +71,7 @@ public class IntroActivityTest extends AppTestBase {
 
         assertFalse(new UserPrefs(context).hasSavedUser());
         assertEquals(IntroActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, a_2.f);
+        assertEquals(null, AppUtils.initInfo);
     }
 
     @Test

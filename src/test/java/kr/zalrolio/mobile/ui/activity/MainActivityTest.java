@@ -19,7 +19,7 @@ import android.webkit.WebView;
 
 import app.task.UserPrefs;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
     public void homeLoadsGuestPageOrPostsMemberLogin() {
         assertEquals("https://m.broadcast.example/", web(launch()).getLastLoadedUrl());
 
-        a_2.f = null; // opened before the splash kept any init info
+        AppUtils.initInfo = null; // opened before the splash kept any init info
         assertEquals("https://m.broadcast.example/", web(launch()).getLastLoadedUrl());
 
         saveUser("viewer", "pass1234");

@@ -10,7 +10,7 @@ import android.widget.Switch;
 
 import app.task.UserPrefs;
 
-import b.b.a.b.b.n.a_2;
+import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.R;
 
@@ -64,7 +64,7 @@ public class SettingActivityTest extends AppTestBase {
         Switch rebuilt = ((LinearLayout) settings.findViewById(R.id.SETTING_LL_NOTI_STATUS)).getChildAt(0).findViewById(R.id.NOTI_STATUS_SC_STATUS);
         assertFalse(rebuilt.isChecked());
 
-        a_2.f = null; // reopened after the process was ended, before any init info
+        AppUtils.initInfo = null; // reopened after the process was ended, before any init info
         assertEquals(0, ((LinearLayout) launch().findViewById(R.id.SETTING_LL_NOTI_STATUS)).getChildCount());
     }
 
