@@ -1,8 +1,5 @@
 package kr.zalrolio.mobile.message;
 
-import a.e.b.j;
-import a.e.b.l;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -18,6 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+
+import androidx.core.app.NotificationCompat;
 
 import b.b.c.p.p;
 
@@ -170,27 +169,25 @@ public class FCMService extends FirebaseMessagingService {
 			notificationManager.createNotificationChannel(channel);
 		}
 
-		l notificationBuilder = new l(this, "kr.zalrolio.mobile");
-		notificationBuilder.r.icon = R.drawable.ic_notification;
-		notificationBuilder.f(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-		notificationBuilder.e(title);
-		Notification notification = notificationBuilder.r;
-		notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
-		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-		notificationBuilder.d(body);
-		notificationBuilder.c(true);
-		notificationBuilder.g(defaultUri);
-		notificationBuilder.f = contentIntent;
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "kr.zalrolio.mobile");
+		notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+		notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+		notificationBuilder.setContentTitle(title);
+		notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+		notificationBuilder.setContentText(body);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setSound(defaultUri);
+		notificationBuilder.setContentIntent(contentIntent);
 
 		// The notification id is seconds since the epoch, so two notifications within the same
 		// second replace each other.
 		if (bitmap != null) {
-			j pictureStyle = new j();
-			pictureStyle.b = bitmap;
-			notificationBuilder.h(pictureStyle);
+			NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+			pictureStyle.bigPicture(bitmap);
+			notificationBuilder.setStyle(pictureStyle);
 		}
 
 		// 알림띄우기
-		notificationManager.notify((int)(System.currentTimeMillis() / 1000), notificationBuilder.a());
+		notificationManager.notify((int)(System.currentTimeMillis() / 1000), notificationBuilder.build());
 	}
 }
