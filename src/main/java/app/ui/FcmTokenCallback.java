@@ -3,25 +3,25 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.b.a.b.h.c_2;
-import b.b.a.b.h.h;
-import b.b.c.l.v;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 import lib.shared.app.common.base.util.AppUtils;
 
 import kr.zalrolio.mobile.ui.activity.IntroActivity;
 
-public class FcmTokenCallback implements c_2<v> {
+public class FcmTokenCallback implements OnCompleteListener<InstanceIdResult> {
     public final IntroActivity introActivity;
 
     @Override
-    public void a(h<v> result) {
-        if (!result.l()) {
+    public void onComplete(Task<InstanceIdResult> result) {
+        if (!result.isSuccessful()) {
             // 토큰 조회 실패
             return;
         }
 
-        String fcmToken = result.h().a();
+        String fcmToken = result.getResult().getToken();
         SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(introActivity.context);
         if (!AppUtils.isOldDevice()) {
             // FCM 토큰 저장

@@ -1,7 +1,6 @@
 package com.google.firebase.iid;
 
-import b.b.a.b.h.h;
-import b.b.c.l.v;
+import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
@@ -13,11 +12,11 @@ public class FirebaseInstanceId {
     public static final FirebaseInstanceId instance = new FirebaseInstanceId();
     public final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId f() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
-    public h<v> g() {
-        return new h<>(true, new v(token));
+    public Task<InstanceIdResult> getInstanceId() {
+        return new Task<>(true, new InstanceIdResult(token));
     }
 }

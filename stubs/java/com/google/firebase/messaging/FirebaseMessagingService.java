@@ -4,11 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import b.b.c.p.p;
-
 /**
  * Stand-in for the push messaging service: whoever plays the push service in a run creates the
- * service and calls e (a message arrived) and g (a new token).
+ * service and calls onMessageReceived (a message arrived) and onNewToken (a new token).
  */
 public class FirebaseMessagingService extends Service {
     @Override
@@ -16,9 +14,9 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    public void e(p message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void g(String token) {
+    public void onNewToken(String token) {
     }
 }

@@ -18,9 +18,8 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import b.b.c.p.p;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.config.AppConstants;
 import app.api.tasks.DeviceUpdateTask;
@@ -49,14 +48,14 @@ import org.json.JSONObject;
 public class FCMService extends FirebaseMessagingService {
 
 	@Override
-	public void e(p remoteMessage) {
+	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Context context = getApplicationContext();
 		UserPrefs authStore = new UserPrefs(context);
 
 		// Any failure while reading, storing or reporting the message drops it without a
 		// notification.
 		try {
-			Map<String, String> data = remoteMessage.h();
+			Map<String, String> data = remoteMessage.getData();
 
 			String datetime = data.get("datetime");
 			String title = data.get("title");
@@ -101,7 +100,7 @@ public class FCMService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void g(String push_id) {
+	public void onNewToken(String push_id) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// The token is kept locally only when AppUtils.isOldDevice() is false. The device update is
 		// sent either way.

@@ -3,7 +3,7 @@ package b.b.c.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import b.b.c.g.v;
+import com.google.firebase.components.ComponentRuntime;
 
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -15,17 +15,18 @@ public class LibraryVersionsTest {
 
     @Test
     public void registeredLibrariesThenSharedStore() {
-        d_2.b = null;
-        v container = new v(Map.of(e_2.class, new LinkedHashSet<>(List.of(new e_2("fire-core", "20.0.0"), new e_2("fire-iid", "21.1.0")))));
-        c_2 first = (c_2) b_2.a.a(container);
-        assertEquals("fire-core/20.0.0 fire-iid/21.1.0", first.a());
+        GlobalLibraryVersionRegistrar.instance = null;
+        ComponentRuntime container = new ComponentRuntime(Map.of(LibraryVersion.class,
+                new LinkedHashSet<>(List.of(new LibraryVersion("fire-core", "20.0.0"), new LibraryVersion("fire-iid", "21.1.0")))));
+        DefaultUserAgentPublisher first = (DefaultUserAgentPublisher) UserAgentPublisherFactory.instance.create(container);
+        assertEquals("fire-core/20.0.0 fire-iid/21.1.0", first.getUserAgent());
 
-        c_2 second = (c_2) b_2.a.a(new v(Map.of()));
-        assertSame(first.b, second.b);
-        assertEquals("", second.a());
+        DefaultUserAgentPublisher second = (DefaultUserAgentPublisher) UserAgentPublisherFactory.instance.create(new ComponentRuntime(Map.of()));
+        assertSame(first.registrar, second.registrar);
+        assertEquals("", second.getUserAgent());
 
-        d_2.b.a.add(new e_2("kotlin", "1.9"));
-        assertEquals("fire-core/20.0.0 fire-iid/21.1.0 kotlin/1.9", first.a());
-        assertEquals(" kotlin/1.9", second.a());
+        GlobalLibraryVersionRegistrar.instance.versions.add(new LibraryVersion("kotlin", "1.9"));
+        assertEquals("fire-core/20.0.0 fire-iid/21.1.0 kotlin/1.9", first.getUserAgent());
+        assertEquals(" kotlin/1.9", second.getUserAgent());
     }
 }

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 
 import app.task.UserPrefs;
 
-import b.b.c.p.p;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class FCMServiceTest extends AppTestBase {
 
     public List<Notification> deliver(String sendId, String divisions) {
         FCMService service = Robolectric.setupService(FCMService.class);
-        service.e(new p(Map.of("send_id", sendId, "title", "속보", "body", "본문입니다", "divisions", divisions,
+        service.onMessageReceived(new RemoteMessage(Map.of("send_id", sendId, "title", "속보", "body", "본문입니다", "divisions", divisions,
                 "datetime", "2026-12-15 09:30")));
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -64,7 +64,7 @@ public class FCMServiceTest extends AppTestBase {
 
     @Test
     public void newTokenIsKeptAndDeviceReported() throws Exception {
-        Robolectric.setupService(FCMService.class).g("token-2");
+        Robolectric.setupService(FCMService.class).onNewToken("token-2");
 
         assertEquals("token-2", new UserPrefs(context).prefs.getString("fcm_token", null));
         until(() -> backend.devices.containsKey(DEVICE_ID));

@@ -14,8 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import b.b.a.b.h.j;
-
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import app.config.AppConstants;
@@ -211,7 +210,7 @@ public class IntroActivity extends DefaultActivity {
 
 		// When AppUtils.isOldDevice() is true, no token, login or init request is made here.
 		if (!AppUtils.isOldDevice()) {
-			FirebaseInstanceId.f().g().b(j.a, new FcmTokenCallback(this));
+			FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new FcmTokenCallback(this));
 
 			if (authStore.hasSavedUser()) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

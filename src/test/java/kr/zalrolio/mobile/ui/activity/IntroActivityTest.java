@@ -44,7 +44,7 @@ public class IntroActivityTest extends AppTestBase {
         assertEquals("vod", AppUtils.initInfo.nav.get(1).menu_id);
         assertEquals("NEWS", AppUtils.initInfo.push_type.get(0).push_type_id);
         assertEquals("/app/getInitList device_id=" + DEVICE_ID + " -> Y", backend.answered.get(0));
-        assertEquals(FirebaseInstanceId.f().token,
+        assertEquals(FirebaseInstanceId.getInstance().token,
                 PreferenceManager.getDefaultSharedPreferences(context).getString("fcm_token", null));
     }
 
