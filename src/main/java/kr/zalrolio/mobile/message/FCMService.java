@@ -66,10 +66,10 @@ public class FCMService extends FirebaseMessagingService {
 
 			VoMessage push = new VoMessage(data);
 
-			// A message is for the no-saved-user state (AppConstants.ONE) or the saved-user state
-			// (TWO). Any other value is neither stored nor shown.
-			boolean match = (!authStore.hasSavedUser() && AppConstants.ONE == push.divisions)
-			|| (authStore.hasSavedUser() && AppConstants.TWO == push.divisions);
+			// A message is for the no-saved-user state (AppConstants.DIVISION_GUEST) or the saved-user
+			// state (DIVISION_MEMBER). Any other value is neither stored nor shown.
+			boolean match = (!authStore.hasSavedUser() && AppConstants.DIVISION_GUEST == push.divisions)
+			|| (authStore.hasSavedUser() && AppConstants.DIVISION_MEMBER == push.divisions);
 
 			if (match) {
 				// Stored under send_id, so a repeated send_id overwrites the earlier entry.

@@ -245,7 +245,7 @@ public class IntroActivity extends DefaultActivity {
 		VoInit input = new VoInit();
 		input.device_id = AppUtils.getDeviceId(context);
 		// Same divisions values that FCMService uses to filter pushes.
-		input.divisions_id = authStore.hasSavedUser() ? AppConstants.TWO : AppConstants.ONE;
+		input.divisions_id = authStore.hasSavedUser() ? AppConstants.DIVISION_MEMBER : AppConstants.DIVISION_GUEST;
 
 		BackgroundTask task = new InitTask(this, initCallback);
 		task.input = input;

@@ -133,7 +133,7 @@ public class MainActivity extends DefaultActivity {
 				break;
 			case R.id.MAIN_IV_MESSAGE:
 				AppUtils.trackEvent("notice");
-				startActivityForResult(new Intent(MainActivity.this, MessageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), AppConstants.THREE);
+				startActivityForResult(new Intent(MainActivity.this, MessageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), AppConstants.REQUEST_MESSAGE_BOX);
 				break;
 			case R.id.MAIN_IV_SETTING:
 				AppUtils.trackEvent("setting");
@@ -208,7 +208,7 @@ public class MainActivity extends DefaultActivity {
 					dm.enqueue(request);
 
 					Toast.makeText(getApplicationContext(), R.string.MSG_FILE_DOWNLOAD, Toast.LENGTH_LONG).show();
-				} else ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, AppConstants.SECOND);
+				} else ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, AppConstants.REQUEST_STORAGE_PERMISSION);
 
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.MSG_ERROR_OCCURRED, Toast.LENGTH_LONG).show();
@@ -437,7 +437,7 @@ public class MainActivity extends DefaultActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == AppConstants.FIRST) {
+		if(requestCode == AppConstants.REQUEST_FILE_CHOOSER) {
 			if(resultCode == RESULT_OK) {
 
 				fileChooserCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
@@ -447,7 +447,7 @@ public class MainActivity extends DefaultActivity {
 			}
 		}
 
-		if(requestCode == AppConstants.THREE && data != null) {
+		if(requestCode == AppConstants.REQUEST_MESSAGE_BOX && data != null) {
 			// Message 클릭 후 이동할 URL 열기
 			String url = data.getStringExtra("url");
 			if (AppUtils.isEmpty(url)) return;
@@ -794,7 +794,7 @@ public class MainActivity extends DefaultActivity {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("*/*");
-			MainActivity.this.startActivityForResult(intent, AppConstants.FIRST);
+			MainActivity.this.startActivityForResult(intent, AppConstants.REQUEST_FILE_CHOOSER);
 
 			return true;
 		}

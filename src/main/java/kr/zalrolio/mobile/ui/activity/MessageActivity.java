@@ -76,9 +76,9 @@ public class MessageActivity extends DefaultActivity {
         // every message then counts as unread.
         long checkedTime = userPrefs.prefs.getLong("message", 0);
 
-        // Only messages whose divisions matches the login state are shown: TWO with a saved user,
-        // ONE without.
-        int division = userPrefs.hasSavedUser() ? AppConstants.TWO : AppConstants.ONE;
+        // Only messages whose divisions matches the login state are shown: DIVISION_MEMBER with a
+        // saved user, DIVISION_GUEST without.
+        int division = userPrefs.hasSavedUser() ? AppConstants.DIVISION_MEMBER : AppConstants.DIVISION_GUEST;
         for (Map.Entry<String, ?> e : stored.entrySet()) {
             // Any stored entry that fails to parse or build a VoMessage is skipped without
             // stopping the rest.
