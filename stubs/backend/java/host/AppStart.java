@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
-
 import backend.Backend;
 
 import java.util.concurrent.TimeUnit;

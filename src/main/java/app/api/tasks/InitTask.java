@@ -46,7 +46,6 @@ public class InitTask extends BackgroundTask {
 		if(jsonObj==null) {
 			this.listener.showMessage(this.context.getString(R.string.MSG_ERROR_OCCURRED));
 		} else {
-			String response = "RESPONSE : "+jsonObj;
 			JsonBinder<VoInit> jsonBinder = new JsonBinder<VoInit>();
 			VoInit vo = jsonBinder.fromJson(jsonObj, VoInit.class);
 

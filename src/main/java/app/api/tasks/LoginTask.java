@@ -36,7 +36,6 @@ public class LoginTask extends BackgroundTask {
 	@Override
 	public Object doInBackground(Object value) {
 		this.archiveUser = (VoArchiveUser)value;
-		String param = this.archiveUser.toString();
 
 		// Sent as a form body, user_id=...&user_pw=..., each name and value URL-encoded as UTF-8.
 		ArrayList<Pair> params = new ArrayList<>();

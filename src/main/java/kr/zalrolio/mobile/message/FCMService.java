@@ -57,12 +57,9 @@ public class FCMService extends FirebaseMessagingService {
 		try {
 			Map<String, String> data = remoteMessage.getData();
 
-			String datetime = data.get("datetime");
 			String title = data.get("title");
 			String body = data.get("body");
 			String image = data.get("image");
-			String url = data.get("url");
-			String divisions = data.get("divisions");
 
 			VoMessage push = new VoMessage(data);
 

@@ -187,8 +187,8 @@ public class Main extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.old_main);
-		customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
-		webView = (WebView) findViewById(R.id.KTVWebV);
+		customViewContainer = findViewById(R.id.customViewContainer);
+		webView = findViewById(R.id.KTVWebV);
 
 		webViewClient = new MainWebViewClient();
 		webView.setWebViewClient(webViewClient);

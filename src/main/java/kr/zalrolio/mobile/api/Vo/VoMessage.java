@@ -47,7 +47,6 @@ public class VoMessage extends Vo {
      * 부모 컨테이너 VoMessage의 Json 오브젝트를 전달받아 VO 모델로 변환합니다.
      */
     public VoMessage(JSONObject data) {
-        data.toString();
         this.send_id = data.optString("send_id");
         this.title = data.optString("title");
         this.body = data.optString("body");

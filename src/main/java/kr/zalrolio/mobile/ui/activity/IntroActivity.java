@@ -196,7 +196,7 @@ public class IntroActivity extends DefaultActivity {
 		fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 		fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out);
 
-		rootLayout = (FrameLayout) findViewById(R.id.INTRO_FL_ROOT);
+		rootLayout = findViewById(R.id.INTRO_FL_ROOT);
 
 		fadeInAnimation.setAnimationListener(animationListener);
 		fadeOutAnimation.setAnimationListener(animationListener);

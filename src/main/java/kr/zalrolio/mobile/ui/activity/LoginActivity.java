@@ -68,7 +68,6 @@ public class LoginActivity extends DefaultActivity {
         @Override
         public void showVoMessage(Vo vo) {
             super.showVoMessage(vo);
-            vo.toString();
             
             if ("Y".equals(vo.success)) {
                 // Restarts from IntroActivity only when saving the user succeeds. Otherwise the
@@ -100,8 +99,8 @@ public class LoginActivity extends DefaultActivity {
 
 		context = getApplicationContext();
 
-		idInput = (EditText) findViewById(R.id.LOGIN_ET_ID);
-		pwInput = (EditText) findViewById(R.id.LOGIN_ET_PW);
+		idInput = findViewById(R.id.LOGIN_ET_ID);
+		pwInput = findViewById(R.id.LOGIN_ET_PW);
 
 		findViewById(R.id.LOGIN_VW_CLOSE).setOnClickListener(clickListener);
 		findViewById(R.id.LOGIN_BT_LOGIN).setOnClickListener(clickListener);

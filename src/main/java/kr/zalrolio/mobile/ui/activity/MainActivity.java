@@ -213,9 +213,7 @@ public class MainActivity extends DefaultActivity {
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.MSG_ERROR_OCCURRED, Toast.LENGTH_LONG).show();
 			} catch (Error e) {
-				e.getMessage();
 			} catch (Throwable e) {
-				e.getMessage();
 			}
 		}
 	};
@@ -260,8 +258,6 @@ public class MainActivity extends DefaultActivity {
 		webViewClient = new WebClient();
 		chromeClient = new ChromeClient(this);
 		backButton = findViewById(R.id.MAIN_IV_BACK);
-		ImageView homeButton = findViewById(R.id.MAIN_IV_HOME);
-		ImageView refreshButton = findViewById(R.id.MAIN_IV_REFRESH);
 		forwardButton = findViewById(R.id.MAIN_IV_FORWARD);
 		progressBar = findViewById(R.id.MAIN_PG_HORIZONTAL);
 		pipPlayer = findViewById(R.id.MAIN_VV_PIP_PLAYER);
@@ -410,7 +406,6 @@ public class MainActivity extends DefaultActivity {
 					}
 				}
 				if(uri.getEncodedFragment() != null) url.append("#" + uri.getEncodedFragment());
-				url.toString();
 				webView.loadUrl(url.toString());
 			}
 
@@ -534,8 +529,6 @@ public class MainActivity extends DefaultActivity {
 
 	public final synchronized void stopPip() {
 
-		pipPlayer.getCurrentPosition();
-
 		pipSecondsLeft = null;
 		pipEndTime = null;
 		try {
@@ -592,19 +585,16 @@ public class MainActivity extends DefaultActivity {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			error.getErrorCode();
 		}
 
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
-			errorResponse.getStatusCode();
 			updateNavButtons();
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			request.getUrl().toString();
 			String url = request.getUrl().toString();
 
 			if(url.startsWith("ktvapp://")) {
@@ -673,8 +663,6 @@ public class MainActivity extends DefaultActivity {
 				return true;
 			} else {
 				// Web UI Browser
-				userSession.hasSavedUser();
-
 				if("Y".equals(Uri.parse(url).getQueryParameter("ktvPopup"))) {
 					AppUtils.openUrl(MainActivity.this, url);
 					return true;
@@ -695,8 +683,6 @@ public class MainActivity extends DefaultActivity {
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			url.endsWith(".m3u8");
-
 			super.onLoadResource(view, url);
 
 		}

@@ -62,7 +62,7 @@ public class MessageActivity extends DefaultActivity {
         appContext = getApplicationContext();
         messages = new ArrayList<>();
         adapter = new MessageAdapter();
-        messageList = (ListView) findViewById(R.id.MESSAGE_LV_MESSAGES);
+        messageList = findViewById(R.id.MESSAGE_LV_MESSAGES);
         messageList.setAdapter(adapter);
 
         findViewById(R.id.MESSAGE_VW_CLOSE).setOnClickListener(closeListener);
@@ -84,7 +84,6 @@ public class MessageActivity extends DefaultActivity {
             // stopping the rest.
             try {
                 JSONObject o = new JSONObject(e.getValue().toString());
-                String line = "MSG : " + o;
                 VoMessage msg = new VoMessage(o);
                 if (msg.divisions == division && !AppUtils.isEmpty(msg.title) && !AppUtils.isEmpty(msg.body)) {
                     // The comparison is strict, so a message stamped exactly at the last visit
@@ -152,10 +151,10 @@ public class MessageActivity extends DefaultActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(appContext).inflate(R.layout.listview_message, null);
-                holder.dateView = (TextView) convertView.findViewById(R.id.MESSAGE_TV_DATE);
-                holder.timeView = (TextView) convertView.findViewById(R.id.MESSAGE_TV_TIME);
-                holder.titleView = (TextView) convertView.findViewById(R.id.MESSAGE_TV_TITLE);
-                holder.bodyView = (TextView) convertView.findViewById(R.id.MESSAGE_TV_MESSAGE);
+                holder.dateView = convertView.findViewById(R.id.MESSAGE_TV_DATE);
+                holder.timeView = convertView.findViewById(R.id.MESSAGE_TV_TIME);
+                holder.titleView = convertView.findViewById(R.id.MESSAGE_TV_TITLE);
+                holder.bodyView = convertView.findViewById(R.id.MESSAGE_TV_MESSAGE);
                 holder.newMarkView = convertView.findViewById(R.id.MESSAGE_VW_NEW);
                 holder.readMarkView = convertView.findViewById(R.id.MESSAGE_VW_READ);
                 holder.lineView = convertView.findViewById(R.id.MESSAGE_VW_LINE);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import app.api.tasks.SettingsTask;
 import app.api.tasks.ToastNotifier;
 import app.prefs.PushTypePrefs;
-import app.task.BackgroundTask;
 import app.task.UserPrefs;
 import app.ui.DefaultActivity;
 
@@ -138,12 +137,11 @@ public class SettingActivity extends DefaultActivity {
                     pushState.push_type_id = tag.push_type_id;
                     pushState.use_yn = tag.use_yn;
 
-                    BackgroundTask task = pushUpdateTask;
                     // activity and input must be set before the thread starts, because the task
                     // reads them when it runs.
-                    task.activity = SettingActivity.this;
-                    task.input = pushState;
-                    new Thread(task).start();
+                    pushUpdateTask.activity = SettingActivity.this;
+                    pushUpdateTask.input = pushState;
+                    new Thread(pushUpdateTask).start();
                 }
             }
         }
@@ -187,13 +185,13 @@ public class SettingActivity extends DefaultActivity {
         appContext = getApplicationContext();
         pushTypeStore = new PushTypePrefs(appContext);
         settings = new UserPrefs(appContext);
-        blockNotiSwitch = (Switch) findViewById(R.id.SETTING_SC_NOTI_BLOCK);
-        screenLockSwitch = (Switch) findViewById(R.id.SETTING_SC_SCREEN_LOCK);
-        useDataSwitch = (Switch) findViewById(R.id.SETTING_SC_USE_DATA);
-        blockFromText = (TextView) findViewById(R.id.SETTING_TV_NOTI_BLOCK_FROM);
-        blockToText = (TextView) findViewById(R.id.SETTING_TV_NOTI_BLOCK_TO);
-        archiveText = (TextView) findViewById(R.id.SETTING_TV_ARCHIVE);
-        archiveDesText = (TextView) findViewById(R.id.SETTING_TV_ARCHIVE_DES);
+        blockNotiSwitch = findViewById(R.id.SETTING_SC_NOTI_BLOCK);
+        screenLockSwitch = findViewById(R.id.SETTING_SC_SCREEN_LOCK);
+        useDataSwitch = findViewById(R.id.SETTING_SC_USE_DATA);
+        blockFromText = findViewById(R.id.SETTING_TV_NOTI_BLOCK_FROM);
+        blockToText = findViewById(R.id.SETTING_TV_NOTI_BLOCK_TO);
+        archiveText = findViewById(R.id.SETTING_TV_ARCHIVE);
+        archiveDesText = findViewById(R.id.SETTING_TV_ARCHIVE_DES);
 
 
         // 저장된 푸시 수신 설정 반영
@@ -234,23 +232,23 @@ public class SettingActivity extends DefaultActivity {
 
         // 푸시
         if (!AppUtils.isEmpty(init.push_type)) {
-            LinearLayout statusList = (LinearLayout) findViewById(R.id.SETTING_LL_NOTI_STATUS);
+            LinearLayout statusList = findViewById(R.id.SETTING_LL_NOTI_STATUS);
             // The rows are cleared first because repeated initViews calls would otherwise add
             // duplicates.
             statusList.removeAllViews();
 
             for (VoPushType pushType : init.push_type) {
                 LinearLayout item = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.listview_noti_status, null);
-                TextView nameView = (TextView) item.findViewById(R.id.NOTI_STATUS_TV_NAME);
+                TextView nameView = item.findViewById(R.id.NOTI_STATUS_TV_NAME);
                 nameView.setText(pushType.push_type_name);
                 if (AppUtils.isEmpty(pushType.description)) {
                     item.findViewById(R.id.NOTI_STATUS_TV_DESCRIPTION).setVisibility(View.GONE);
                 } else {
                     item.findViewById(R.id.NOTI_STATUS_TV_DESCRIPTION).setVisibility(View.VISIBLE);
-                    TextView desView = (TextView) item.findViewById(R.id.NOTI_STATUS_TV_DESCRIPTION);
+                    TextView desView = item.findViewById(R.id.NOTI_STATUS_TV_DESCRIPTION);
                     desView.setText(pushType.description);
                 }
-                Switch scView = (Switch) item.findViewById(R.id.NOTI_STATUS_SC_STATUS);
+                Switch scView = item.findViewById(R.id.NOTI_STATUS_SC_STATUS);
                 scView.setChecked(pushType.use_yn == "Y");
                 // The listener takes the push type from this tag to build its request.
                 scView.setTag(pushType);
