@@ -1,10 +1,10 @@
 package app.ui;
 
-import a.b.c.h;
-
 import android.os.Bundle;
 
-public class DefaultActivity extends h {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class DefaultActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle main) {
         super.onCreate(main);
