@@ -28,7 +28,7 @@ public class CryptoHelper {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParamSpec);
             byte[] cipheredBytes = cipher.doFinal(rawData);
-            return Base64.encodeToString(cipheredBytes, 0);
+            return Base64.encodeToString(cipheredBytes, Base64.DEFAULT);
         } catch (Throwable e) {
             return null;
         }
@@ -37,7 +37,7 @@ public class CryptoHelper {
     public String decrypt(final String cipherText) {
         try {
             String SECRET_KEY = AppUtils.getDeviceId(context);
-            byte[] rawData = Base64.decode(cipherText, 0);
+            byte[] rawData = Base64.decode(cipherText, Base64.DEFAULT);
             IvParameterSpec ivParamSpec = new IvParameterSpec(iv);
             SecretKeySpec keySpec = new SecretKeySpec(SECRET_KEY.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

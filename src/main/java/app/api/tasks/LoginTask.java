@@ -63,13 +63,13 @@ public class LoginTask extends BackgroundTask {
 			if(!params.isEmpty()) {
 				boolean addAmp = false;
 				try (OutputStream out = conn.getOutputStream()) {
-					for (Pair param2 : params) {
+					for (Pair param : params) {
 						if (addAmp) { out.write("&".getBytes("UTF-8")); }
-						out.write(URLEncoder.encode(param2.first.toString(), "UTF-8").getBytes("UTF-8"));
+						out.write(URLEncoder.encode(param.first.toString(), "UTF-8").getBytes("UTF-8"));
 						out.write("=".getBytes("UTF-8"));
 						// A null user_id or user_pw makes toString() throw, so nothing is sent and
 						// null is returned.
-						out.write(URLEncoder.encode(param2.second.toString(), "UTF-8").getBytes("UTF-8"));
+						out.write(URLEncoder.encode(param.second.toString(), "UTF-8").getBytes("UTF-8"));
 						addAmp = true;
 					}
 				}

@@ -106,7 +106,7 @@ public class FCMService extends FirebaseMessagingService {
 		}
 
 		VoDevice input = new VoDevice();
-		input.device_id = Settings.Secure.getString(getContentResolver(), "android_id");
+		input.device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		input.push_id = push_id;
 
 		new DeviceUpdateTask(this, null).execute(null, input);
@@ -146,10 +146,10 @@ public class FCMService extends FirebaseMessagingService {
 		// with this id exists.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = "kr.zalrolio.mobile";
-			String title2 = getString(R.string.LABEL_APP_NAME);
-			int important = NotificationManager.IMPORTANCE_DEFAULT;
+			String channelName = getString(R.string.LABEL_APP_NAME);
+			int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-			NotificationChannel channel = new NotificationChannel(channelId, title2, important);
+			NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
 
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 			.setUsage(AudioAttributes.USAGE_NOTIFICATION_COMMUNICATION_INSTANT)

@@ -105,7 +105,7 @@ public class Main extends Activity {
 				try {
 					// If no app can open the URL, the error is swallowed. True is still returned,
 					// so the WebView does not load it.
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch(Throwable e) {}
 				return true;
 			}

@@ -176,13 +176,13 @@ public class MainActivity extends DefaultActivity {
 				if((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermissions(MainActivity.this, storagePermissions)) ||
 						Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-					String contentDisposition_ = (contentDisposition == null)? "": URLDecoder.decode(contentDisposition, "UTF-8");
+					String disposition = (contentDisposition == null)? "": URLDecoder.decode(contentDisposition, "UTF-8");
 					String resource ;
-					if(contentDisposition_.indexOf('"') > -1) {
-						resource = contentDisposition_.substring(contentDisposition_.indexOf('"') + 1, contentDisposition_.lastIndexOf('"'));
+					if(disposition.indexOf('"') > -1) {
+						resource = disposition.substring(disposition.indexOf('"') + 1, disposition.lastIndexOf('"'));
 					} else {
-						int name = contentDisposition_.lastIndexOf("filename=");
-						resource = (name < 0)? "": contentDisposition_.substring(name + 9);
+						int nameStart = disposition.lastIndexOf("filename=");
+						resource = (nameStart < 0)? "": disposition.substring(nameStart + 9);
 					}
 					resource = resource.substring(Math.max(resource.lastIndexOf('/'), resource.lastIndexOf('\\')) + 1).trim();
 					if(resource.isEmpty() || resource.equals(".") || resource.equals("..")) {
