@@ -17,11 +17,9 @@ public class VoMessage extends Vo {
      * 메시지정렬인터페이스 정의
      * 내림차순 정렬로, current 인자의 시간이 next 인자의 시간보다 과거인 경우 1, 최신인 경우 -1
      */
-    public static Comparator<VoMessage> comparator = new Comparator() {
+    public static Comparator<VoMessage> comparator = new Comparator<VoMessage>() {
         @Override
-        public int compare(Object o1, Object o2) {
-            VoMessage current = (VoMessage)o1;
-            VoMessage next = (VoMessage)o2;
+        public int compare(VoMessage current, VoMessage next) {
             return Long.compare(next.time, current.time);
         }
     };
