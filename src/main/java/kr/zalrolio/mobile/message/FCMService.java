@@ -63,8 +63,8 @@ public class FCMService extends FirebaseMessagingService {
 
 			VoMessage push = new VoMessage(data);
 
-			// A message is for the no-saved-user state (AppConstants.DIVISION_GUEST) or the saved-user
-			// state (DIVISION_MEMBER). Any other value is neither stored nor shown.
+			// A message is for the no-saved-user state (AppConstants.DIVISION_GUEST) or the
+			// saved-user state (DIVISION_MEMBER). Any other value is neither stored nor shown.
 			boolean match = (!authStore.hasSavedUser() && AppConstants.DIVISION_GUEST == push.divisions)
 			|| (authStore.hasSavedUser() && AppConstants.DIVISION_MEMBER == push.divisions);
 
@@ -84,8 +84,8 @@ public class FCMService extends FirebaseMessagingService {
 
 				task.execute(null, input);
 
-				// Suppressed only when blocking is enabled and AppUtils.isNowBetween accepts the saved from/to
-				// pair.
+				// Suppressed only when blocking is enabled and AppUtils.isNowBetween accepts the
+				// saved from/to pair.
 				if (authStore.prefs.getBoolean("noti_block", false) &&
 				AppUtils.isNowBetween(authStore.getNotiBlockFrom(), authStore.getNotiBlockTo())) {
 					// 알림이 차단 된 경우

@@ -51,9 +51,9 @@ public class IntroActivity extends DefaultActivity {
 	public Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			// After the fade-in, Main opens only when AppUtils.isOldDevice() is true. Otherwise the init
-			// callback starts the fade-out, whose end opens MainActivity and passes on the "message"
-			// flag.
+			// After the fade-in, Main opens only when AppUtils.isOldDevice() is true. Otherwise the
+			// init callback starts the fade-out, whose end opens MainActivity and passes on the
+			// "message" flag.
 			if (animation == fadeInAnimation) {
 				if (!AppUtils.isOldDevice()) return;
 
